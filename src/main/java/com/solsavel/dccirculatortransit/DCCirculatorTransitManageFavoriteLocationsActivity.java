@@ -45,7 +45,10 @@ public class DCCirculatorTransitManageFavoriteLocationsActivity extends Activity
 	private CheckBox cbselectall;
 	private Button deleteSelBT;
 	private ArrayList<String[]> allstrings = new ArrayList<String[]>();
-	private int SelId,preptaskflag = 0,maxpid = 0,tagguiindex = 0,prevtagguiindex = 0;
+	private int SelId,maxpid = 0,tagguiindex = 0,prevtagguiindex = 0;
+	// Set by PrepareTaskData's background thread while the delete handlers wait for it on the UI
+	// thread, so it is volatile.
+	private volatile int preptaskflag = 0;
 	private int tasktypeflag = 1; //1 = no action 2 = delete single 3 = delete checked
 	private ProgressDialog dialog;
 	private int ActivityFlag=0;
