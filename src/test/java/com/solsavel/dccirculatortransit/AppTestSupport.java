@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -89,6 +91,20 @@ public abstract class AppTestSupport {
 		return open(new Intent(action));
 	}
 
+	/** Opens a menu entry from the main screen and returns the screen it starts. */
+	protected Activity fromMenu(int entry) throws Exception {
+		Activity main = launch();
+		main.onOptionsItemSelected(new RoboMenuItem(0));
+		idle();
+		click(main, entry);
+		return next();
+	}
+
+	protected Activity back(Activity activity) throws Exception {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return next();
+	}
+
 	/** Waits for the next screen the app starts, then opens it. */
 	protected Activity next() throws Exception {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -97,6 +113,12 @@ public abstract class AppTestSupport {
 
 	protected void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Clicks the view with that id in a row of the screen's table. */
+	protected void click(Activity activity, int tableid, int row, int id) {
+		((TableLayout) activity.findViewById(tableid)).getChildAt(row).findViewById(id).performClick();
 		idle();
 	}
 
