@@ -39,8 +39,8 @@ public class RealTimeArrivalsTest extends AppTestSupport {
 		Activity map = next();
 		assertEquals(Arrays.asList("Woodley Park Metro|Latitude : 38.9246\nLongitude : -77.0525",
 				"18th St & Columbia Rd NW|Latitude : 38.9214\nLongitude : -77.0424", "U St & 14th St NW|Latitude : 38.917\nLongitude : -77.032",
-				"Logan Circle|Latitude : 38.9096\nLongitude : -77.0297", "McPherson Square Metro|Latitude : 38.9017\nLongitude : -77.0336"),
-				rows(map, LIST));
+				"Logan Circle|Latitude : 38.9096\nLongitude : -77.0297", "McPherson Square Metro|Latitude : 38.9017\nLongitude : -77.0336",
+				"Columbia Rd & Harvard St NW|Latitude : 38.9266\nLongitude : -77.0369"), rows(map, LIST));
 	}
 
 	@Test
@@ -72,8 +72,8 @@ public class RealTimeArrivalsTest extends AppTestSupport {
 		String arrivals = arrivals(stops, 2, "K St & 19th St NW");
 		assertTrue(arrivals, arrivals.startsWith("To Union Station : 39 min (vehicle Y3)\nTo Union Station : 129 min (vehicle Y4)\n"
 				+ "To Union Station : 189 min (vehicle YS2)\nTo Georgetown : 223 min (vehicle YW3)\n"));
-		// The northbound green line runs in the morning only: at 10:00 nothing more comes.
-		assertEquals("No arrivals predicted", arrivals(stops(1, 1), 0, "McPherson Square Metro"));
+		// Only the northbound green line, which runs in the morning, stops there: at 10:00 nothing more comes.
+		assertEquals("No arrivals predicted", arrivals(stops(1, 1), 3, "Columbia Rd & Harvard St NW"));
 	}
 
 	@Test
