@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Base of the list screens that the other screens start by action string: the favourites list
@@ -50,6 +52,20 @@ public class DCCirculatorTransitListActivity extends Activity {
 		button.setVisibility(View.INVISIBLE);
 		favtablelayout.addView(row);
 		return button;
+	}
+
+	/**
+	 * Adds a row for each place of the cursor, whose name column is followed by its latitude and
+	 * longitude, then closes the cursor; with none it shows the empty text.
+	 */
+	protected void AddPlaceRows(Cursor cursor, int namecolumn, String emptytext) {
+		while (cursor.moveToNext()) {
+			AddRow(cursor.getString(namecolumn), Coordinates(cursor.getFloat(namecolumn + 1), cursor.getFloat(namecolumn + 2)));
+		}
+		if (cursor.getCount() == 0) {
+			Toast.makeText(getApplicationContext(), emptytext, Toast.LENGTH_SHORT).show();
+		}
+		cursor.close();
 	}
 
 	protected static String Coordinates(float latitude, float longitude) {

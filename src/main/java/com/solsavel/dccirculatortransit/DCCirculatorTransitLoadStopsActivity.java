@@ -46,12 +46,7 @@ public class DCCirculatorTransitLoadStopsActivity extends DCCirculatorTransitLis
 			@Override
 			public void onClick(View v) {
 				// Restarts this screen with the typed text, so the list starts again from its first stop.
-				Intent i = new Intent("com.solsavel.DCCirculatorTransitLoadStopsActivity");
-				i.putExtra("RouteTag", RouteTag);
-				i.putExtra("RouteName", RouteName);
-				i.putExtra("RouteDirection", RouteDirection);
-				i.putExtra("BrowseStopQuery", searchedittext.getText().toString());
-				startActivity(i);
+				startActivity(StopsIntent(RouteTag, RouteName, RouteDirection).putExtra("BrowseStopQuery", searchedittext.getText().toString()));
 				finish();
 			}
 		});
@@ -64,6 +59,15 @@ public class DCCirculatorTransitLoadStopsActivity extends DCCirculatorTransitLis
 			}
 		});
 		LoadStops();
+	}
+
+	/** The intent that opens the stops of a direction of a route. */
+	public static Intent StopsIntent(String RouteTag, String RouteName, String RouteDirection) {
+		Intent i = new Intent("com.solsavel.DCCirculatorTransitLoadStopsActivity");
+		i.putExtra("RouteTag", RouteTag);
+		i.putExtra("RouteName", RouteName);
+		i.putExtra("RouteDirection", RouteDirection);
+		return i;
 	}
 
 	/** Adds the next 5 stops after maxpid. */

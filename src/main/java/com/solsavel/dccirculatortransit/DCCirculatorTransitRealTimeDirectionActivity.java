@@ -34,11 +34,7 @@ public class DCCirculatorTransitRealTimeDirectionActivity extends DCCirculatorTr
 			stopsbt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent("com.solsavel.DCCirculatorTransitLoadStopsActivity");
-					i.putExtra("RouteTag", RouteTag);
-					i.putExtra("RouteName", RouteName);
-					i.putExtra("RouteDirection", RouteDirection);
-					startActivity(i);
+					startActivity(DCCirculatorTransitLoadStopsActivity.StopsIntent(RouteTag, RouteName, RouteDirection));
 					finish();
 				}
 			});

@@ -1,8 +1,6 @@
 package com.solsavel.dccirculatortransit;
 
-import android.database.Cursor;
 import android.os.Bundle;
-import android.widget.Toast;
 
 /**
  * The route map: the stops of the route (extra RouteTag) that RouteConfigWrapper stored, one row
@@ -17,14 +15,7 @@ public class DCCirculatorTransitRealTimeRouteMapActivity extends DCCirculatorTra
 		SetupList("Route Map : Stops");
 		DCCirculatorTransitDbUtilities dbnew = new DCCirculatorTransitDbUtilities(this);
 		dbnew.open();
-		Cursor curstops = dbnew.getRouteStops(RouteTag);
-		while (curstops.moveToNext()) {
-			AddRow(curstops.getString(0), Coordinates(curstops.getFloat(1), curstops.getFloat(2)));
-		}
-		if (curstops.getCount() == 0) {
-			Toast.makeText(getApplicationContext(), "No Stops to load", Toast.LENGTH_SHORT).show();
-		}
-		curstops.close();
+		AddPlaceRows(dbnew.getRouteStops(RouteTag), 0, "No Stops to load");
 		dbnew.close();
 	}
 }

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -158,5 +159,18 @@ public abstract class AppTestSupport {
 			texts.add(name.getText().toString().trim() + (description == null ? "" : "|" + description.getText()));
 		}
 		return texts;
+	}
+
+	/** The names of the rows of the favourites-style list. */
+	protected ArrayList<String> names(Activity activity) {
+		ArrayList<String> names = new ArrayList<>();
+		for (String row : rows(activity, R.id.favlocdettablelayout)) {
+			names.add(row.substring(0, row.indexOf('|')));
+		}
+		return names;
+	}
+
+	protected CheckBox checkbox(Activity activity, int row) {
+		return ((TableLayout) activity.findViewById(R.id.favlocdettablelayout)).getChildAt(row).findViewById(R.id.getfavloc);
 	}
 }

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.TableLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class FavoritesTest extends AppTestSupport {
@@ -83,17 +80,5 @@ public class FavoritesTest extends AppTestSupport {
 		save("Home", "Office");
 		assertEquals(Arrays.asList("Home|Latitude : 38.9\nLongitude : -77.03", "Office|Latitude : 38.9\nLongitude : -77.03"),
 				rows(fromMenu(R.id.viewfavoritelocationstextView), LIST));
-	}
-
-	private CheckBox checkbox(Activity activity, int row) {
-		return ((TableLayout) activity.findViewById(LIST)).getChildAt(row).findViewById(R.id.getfavloc);
-	}
-
-	private ArrayList<String> names(Activity activity) {
-		ArrayList<String> names = new ArrayList<>();
-		for (String row : rows(activity, LIST)) {
-			names.add(row.substring(0, row.indexOf('|')));
-		}
-		return names;
 	}
 }

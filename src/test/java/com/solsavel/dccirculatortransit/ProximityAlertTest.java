@@ -9,8 +9,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.LocationManager;
-import android.widget.CheckBox;
-import android.widget.TableLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -111,9 +109,5 @@ public class ProximityAlertTest extends AppTestSupport {
 		app.sendBroadcast(new Intent("com.solsavel.DCCirculatorTransitProximityIntentReceiver").putExtra("StopName", stopname)
 				.putExtra("proximityid", proximityid).putExtra(LocationManager.KEY_PROXIMITY_ENTERING, entering));
 		idle();
-	}
-
-	private CheckBox checkbox(Activity activity, int row) {
-		return ((TableLayout) activity.findViewById(R.id.favlocdettablelayout)).getChildAt(row).findViewById(R.id.getfavloc);
 	}
 }

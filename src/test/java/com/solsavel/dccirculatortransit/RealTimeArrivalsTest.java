@@ -107,12 +107,4 @@ public class RealTimeArrivalsTest extends AppTestSupport {
 				&& stopname.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
-
-	private java.util.List<String> names(Activity activity) {
-		java.util.List<String> names = new java.util.ArrayList<>();
-		for (String row : rows(activity, LIST)) {
-			names.add(row.substring(0, row.indexOf('|')));
-		}
-		return names;
-	}
 }
