@@ -14,7 +14,7 @@ import android.content.Intent;
 public class DCCirculatorTransitDReminderNotificationReceiver extends BroadcastReceiver {
 
 	/** Alert ids start at 1, so the reminder never replaces a proximity alert. */
-	public static final int REMINDER_NOTIFICATION_ID = 0;
+	private static final int REMINDER_NOTIFICATION_ID = 0;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
