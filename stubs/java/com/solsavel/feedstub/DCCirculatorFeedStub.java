@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -200,8 +201,8 @@ public class DCCirculatorFeedStub {
 		}
 		long now = LocalTime.now(clock).toNanoOfDay() / 1000000;
 		long midnight = LocalDate.now(clock).atStartOfDay(clock.getZone()).toInstant().toEpochMilli();
-		Map<String, List<long[]>> departures = new HashMap<>();
-		Map<String, String> vehicles = new HashMap<>();
+		// Per direction tag: departure time (ms since midnight) to the trip's block
+		Map<String, TreeMap<Long, String>> departures = new HashMap<>();
 		String firstdirection = null;
 		for (Element direction : children(route, "direction")) {
 			if ((" " + direction.getAttribute("stops") + " ").contains(" " + stoptag + " ") && firstdirection == null) {
@@ -217,8 +218,7 @@ public class DCCirculatorFeedStub {
 			for (Element trip : children(timetable, "trip")) {
 				long epoch = epoch(trip.getTextContent().trim().split("\\s+")[column]);
 				if (epoch >= now) {
-					departures.computeIfAbsent(timetable.getAttribute("direction"), k -> new ArrayList<>()).add(new long[] { epoch });
-					vehicles.put(timetable.getAttribute("direction") + epoch, trip.getAttribute("block"));
+					departures.computeIfAbsent(timetable.getAttribute("direction"), k -> new TreeMap<>()).put(epoch, trip.getAttribute("block"));
 				}
 			}
 		}
@@ -231,17 +231,19 @@ public class DCCirculatorFeedStub {
 		}
 		out.append(">\n");
 		for (Element direction : children(route, "direction")) {
-			List<long[]> times = departures.get(direction.getAttribute("tag"));
+			TreeMap<Long, String> times = departures.get(direction.getAttribute("tag"));
 			if (times == null) {
 				continue;
 			}
-			times.sort((a, b) -> Long.compare(a[0], b[0]));
 			out.append(tag("direction", "title", direction.getAttribute("title"))).append(">\n");
-			for (long[] time : times.subList(0, Math.min(3, times.size()))) {
-				long seconds = (time[0] - now) / 1000;
-				out.append(tag("prediction", "epochTime", "" + (midnight + time[0]), "seconds", "" + seconds, "minutes", "" + seconds / 60,
-						"isDeparture", "false", "vehicle", vehicles.get(direction.getAttribute("tag") + time[0]), "dirTag",
-						direction.getAttribute("tag"))).append("/>\n");
+			int count = 0;
+			for (Map.Entry<Long, String> time : times.entrySet()) {
+				if (count++ == 3) {
+					break;
+				}
+				long seconds = (time.getKey() - now) / 1000;
+				out.append(tag("prediction", "epochTime", "" + (midnight + time.getKey()), "seconds", "" + seconds, "minutes", "" + seconds / 60,
+						"isDeparture", "false", "vehicle", time.getValue(), "dirTag", direction.getAttribute("tag"))).append("/>\n");
 			}
 			out.append("</direction>\n");
 		}
