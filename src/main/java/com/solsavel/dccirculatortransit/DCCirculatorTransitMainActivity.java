@@ -67,6 +67,7 @@ public class DCCirculatorTransitMainActivity extends Activity
 	private TextView tvfiller;
 	private TextView tvfiller1;
 	private Thread updateUIThread;
+	private Runnable updateUIRunnable;
 	private String  RouteTag;
 	private String  RouteName;
 	private String  BulletinBody;
@@ -129,7 +130,7 @@ public class DCCirculatorTransitMainActivity extends Activity
 		};
 		
 		// Cycles through the routes every 8 seconds, showing each route's bulletin
-		updateUIThread = new Thread(new Runnable() 
+		updateUIRunnable = new Runnable() 
 		{
 			@Override
 			public void run() 
@@ -183,8 +184,8 @@ public class DCCirculatorTransitMainActivity extends Activity
 				// Drops queued updates so none reach the handler after the thread ends.
 				handler.removeCallbacksAndMessages(null);
 			}
-		});
-		
+		};
+		updateUIThread = new Thread(updateUIRunnable);
 		updateUIThread.start();  
 		
 		RateApp = (ImageView) findViewById(R.id.rateimageView);
@@ -229,7 +230,8 @@ public class DCCirculatorTransitMainActivity extends Activity
 			public void onClick(View v) 
 			{	
 				String DisclaimerText = "Application user will have full privileges for saving and managing geo locations of his or her favorite places.Therefore, user will be solely accountable for the confidentiality and maintenance of such data.Under no circumstances, can any third party or the developer, be held responsible for any damage arising out of theft or loss of such geo location data.";
-				if(criteria != null)
+				// getBestProvider gave null when no location provider was enabled.
+				if(ServiceProvider != null)
 				{
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(DCCirculatorTransitMainActivity.this);
 		    	 
@@ -275,7 +277,7 @@ public class DCCirculatorTransitMainActivity extends Activity
 				String ALARM_ACTION = "com.solsavel.DCCirculatorTransitDReminderNotificationReceiver";
 				Intent intentToFire = new Intent(ALARM_ACTION);
 				PendingIntent alarmIntent = PendingIntent.getBroadcast(getBaseContext(), 0, intentToFire, 0);
-				alarmManager.setRepeating(alarmType,30000,timeOrLengthOfWait,alarmIntent);
+				alarmManager.setRepeating(alarmType,System.currentTimeMillis() + 30000,timeOrLengthOfWait,alarmIntent);
 			}
 			
 		}
@@ -284,6 +286,16 @@ public class DCCirculatorTransitMainActivity extends Activity
 		public void onResume() 
 		{
 		  super.onResume();
+		}
+		
+		@Override
+		public void onRestart() 
+		{
+			super.onRestart();
+			// onStop ended the bulletin thread, so a new one takes up the cycle again.
+			gvref.InitializeMessage = 1;
+			updateUIThread = new Thread(updateUIRunnable);
+			updateUIThread.start();
 		}
 		
 		@Override
@@ -318,7 +330,7 @@ public class DCCirculatorTransitMainActivity extends Activity
 
 		@Override
 		public void onStop () {
-		super.onPause();
+		super.onStop();
 		lm.removeUpdates(locationListener);
 		// Same shutdown as onDestroy: stop location updates and end the bulletin thread.
 		gvref.InitializeMessage = 2;
@@ -585,14 +597,14 @@ public class DCCirculatorTransitMainActivity extends Activity
 		  	    	 catch (Exception e)
 		  	    	 {
 		  	    		e.printStackTrace();
+		  	    		task = "Failure";
 		  	    	 }
 		    	}
 		    	catch(Throwable t)
 		    	{
 		    		//Do Nothing 
 		    	}
-		    	// Always returns "Success", so onPostExecute navigates whether or not loading
-		    	// failed.
+		    	// "Failure" when loading failed, so onPostExecute stays on this screen.
 		    	return task;
 		     }
 
@@ -609,6 +621,11 @@ public class DCCirculatorTransitMainActivity extends Activity
 		     	if(dialog.isShowing())
 		     	{
 		     		dialog.dismiss();
+		     	}
+		     	if(!result.equals("Success"))
+		     	{
+		     		Toast.makeText(getApplicationContext(),"Failed to load route list",Toast.LENGTH_SHORT).show();
+		     		return;
 		     	}
 		     	if(ActivityFlag == 0)
 		     	{

@@ -105,10 +105,14 @@ public class DCCirculatorTransitManageFavoriteLocationsActivity extends Activity
 			curfavloc.close();
 			dbnew.close();
 		}catch(Exception e){
+			// A batch shorter than five rows also ends here, so its cursor and database are closed.
+			if (curfavloc != null) {
+				curfavloc.close();
+			}
+			dbnew.close();
 			// The toast is shown only when the very first row of the batch cannot be read, which
 			// means nothing was loaded.
 			if (j == 0) {
-				dbnew.close();
 				Toast.makeText(
 						getApplicationContext(),
 						"No Favorite Locations to load",
@@ -204,8 +208,11 @@ public class DCCirculatorTransitManageFavoriteLocationsActivity extends Activity
 					curfavloc.close();
 					dbnew.close();
 				}catch(Exception e){
+					if (curfavloc != null) {
+						curfavloc.close();
+					}
+					dbnew.close();
 					if (j == 0) {
-						dbnew.close();
 						Toast.makeText(
 								getApplicationContext(),
 								"No Favorite Locations to load",
@@ -310,7 +317,7 @@ public class DCCirculatorTransitManageFavoriteLocationsActivity extends Activity
             		}
             		else if (tasktypeflag==2 ){
             			dbnew.deleteFavoriteLocation(SelId);
-            			Toast.makeText(activityref, "Favorite Location deleted successfully", Toast.LENGTH_SHORT).show();
+            			publishProgress("Favorite Location deleted successfully");
             		}
             		else if (tasktypeflag==3 ){
             			for(CheckBox cb : allgetSelectcb){
@@ -326,7 +333,7 @@ public class DCCirculatorTransitManageFavoriteLocationsActivity extends Activity
     							dbnew.deleteFavoriteLocation(pkid);
     						}
     					}
-            			Toast.makeText(activityref, "Favorite Locations deleted successfully", Toast.LENGTH_SHORT).show();
+            			publishProgress("Favorite Locations deleted successfully");
             		}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -340,6 +347,8 @@ public class DCCirculatorTransitManageFavoriteLocationsActivity extends Activity
         }
         @Override
         protected void onProgressUpdate(Object... values) {
+        	// A toast needs the UI thread, so doInBackground hands its message on to here.
+        	Toast.makeText(activityref, (String) values[0], Toast.LENGTH_SHORT).show();
         }
         @Override
         protected void onPostExecute(String msg) {
@@ -367,7 +376,7 @@ public class DCCirculatorTransitManageFavoriteLocationsActivity extends Activity
 	}
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 	}
 	
 	@Override
@@ -399,11 +408,12 @@ public class DCCirculatorTransitManageFavoriteLocationsActivity extends Activity
             try {
             	try {
             		dbnew=new DCCirculatorTransitDbUtilities(DCCirculatorTransitManageFavoriteLocationsActivity.this);
-                   // Loads the route data before the next screen opens. Errors are only printed,
-                   // and navigation still happens in onPostExecute.
+                   // Loads the route data before the next screen opens. A failure is printed and
+                   // keeps onPostExecute from navigating.
                    new DCCirculatorTransitFeedUtilities(dbnew,gvref).RoutesWrapper(null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					task = "Failure";
 				}
 			} catch (Throwable e) {
 			}
@@ -420,6 +430,10 @@ public class DCCirculatorTransitManageFavoriteLocationsActivity extends Activity
         protected void onPostExecute(String msg) {
         	if(activityref.dialog.isShowing()){
         		activityref.dialog.dismiss();
+        	}
+        	if (!msg.equals("Success")) {
+        		Toast.makeText(getApplicationContext(), "Failed to load route list", Toast.LENGTH_SHORT).show();
+        		return;
         	}
         	
         	// ActivityFlag selects the next screen. 0 opens route selection, 1 opens vehicle

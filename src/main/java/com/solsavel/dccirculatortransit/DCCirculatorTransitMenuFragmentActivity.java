@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Slide-in menu added by activities under the tag "MENU_FRAGMENT". Each entry either opens a
@@ -129,7 +130,7 @@ public class DCCirculatorTransitMenuFragmentActivity extends Fragment {
 	@Override
 	public void onStop()
 	{
-		super.onPause();
+		super.onStop();
 	}
 
 	/**
@@ -155,8 +156,7 @@ public class DCCirculatorTransitMenuFragmentActivity extends Fragment {
 		}
 		@Override
 		protected String doInBackground(Void... params) {
-			// Every exception and throwable is swallowed and task stays "Success", so the next
-			// screen opens even if loading failed.
+			// A failed load sets task to "Failure", so the next screen does not open.
 			try
 			{
 				try
@@ -170,6 +170,7 @@ public class DCCirculatorTransitMenuFragmentActivity extends Fragment {
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					task="Failure";
 				}
 
 			}
@@ -190,7 +191,17 @@ public class DCCirculatorTransitMenuFragmentActivity extends Fragment {
 			{
 				activityref.dialog.dismiss();
 			}
-
+			// The menu was closed or its screen left while the routes loaded: there is no
+			// activity to start from or to finish.
+			if(!isAdded())
+			{
+				return;
+			}
+			if(!result.equals("Success"))
+			{
+				Toast.makeText(getActivity(),"Failed to load route list",Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// ActivityFlag is read when the task finishes, not when it started, so the last menu
 			// tap picks the target. Any other value only dismisses the dialog.

@@ -100,7 +100,12 @@ public class DCCirculatorTransitProximityAlertActivity extends Activity
 
 				lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 
-				locationListener = new MyLocationListener();
+				// One listener for every save: requesting again replaces its earlier request, and
+				// onDestroy removes it.
+				if(locationListener==null)
+				{
+					locationListener = new MyLocationListener();
+				}
 				criteria = new Criteria();
 				criteria.setAccuracy(Criteria.ACCURACY_FINE);
 				criteria.setPowerRequirement(Criteria.POWER_LOW);
@@ -113,7 +118,7 @@ public class DCCirculatorTransitProximityAlertActivity extends Activity
 				ServiceProvider = lm.getBestProvider(criteria, true);
 				// Updates come at most every 60000 ms or 10 m of movement. The listener ignores
 				// them.
-				lm.requestLocationUpdates(ServiceProvider, 60000,10,new MyLocationListener());
+				lm.requestLocationUpdates(ServiceProvider, 60000,10,locationListener);
 
 				DCCirculatorTransitDbUtilities dbnew = new DCCirculatorTransitDbUtilities(this);
 
@@ -135,10 +140,10 @@ public class DCCirculatorTransitProximityAlertActivity extends Activity
 				Intent intent= new Intent("com.solsavel.DCCirculatorTransitProximityIntentReceiver");
 				intent.putExtra("StopName", kstopname); 
 				intent.putExtra("proximityid", proximitynotificationid);
-				// Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with
-				// this action. Extras do not count, so only the most recent alert keeps a live
-				// broadcast.
-				PendingIntent proximityIntent= PendingIntent.getBroadcast(this, 0, intent,  PendingIntent.FLAG_CANCEL_CURRENT);
+				// The alert's own id is the request code, so each alert keeps its own PendingIntent;
+				// extras alone would not tell them apart, and FLAG_CANCEL_CURRENT would cancel the
+				// earlier one.
+				PendingIntent proximityIntent= PendingIntent.getBroadcast(this, proximitynotificationid, intent,  PendingIntent.FLAG_CANCEL_CURRENT);
 
 				// The alert expires after 4*60*60*1000 = 14,400,000 ms, which is 4 hours.
 				lm.addProximityAlert(klat, klon, radiusinint, 4*60*60*1000, proximityIntent );
@@ -178,12 +183,16 @@ public class DCCirculatorTransitProximityAlertActivity extends Activity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if(locationListener!=null)
+		{
+			lm.removeUpdates(locationListener);
+		}
 		finish();
 	}
 	@Override
 	public void onStop()
 	{
-		super.onPause();
+		super.onStop();
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
@@ -418,6 +427,7 @@ public class DCCirculatorTransitProximityAlertActivity extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					task = "Failure";
 				}
 
 			}
@@ -437,6 +447,11 @@ public class DCCirculatorTransitProximityAlertActivity extends Activity
 			if(activityref.dialog.isShowing())
 			{
 				activityref.dialog.dismiss();
+			}
+			if(!result.equals("Success"))
+			{
+				Toast.makeText(getApplicationContext(),"Failed to load route list",Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 

@@ -106,11 +106,16 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
            dbnew.close();
         }
         catch (Exception e){
+            // A page shorter than five rows also ends here, so its cursor and database are closed.
+            if(currouteloc!=null)
+            {
+                currouteloc.close();
+            }
+            dbnew.close();
             // The toast shows only when the very first read of the page fails, meaning no rows
             // came back. A page that ends after some rows closes quietly.
             if(l==0)
             {
-                dbnew.close();
                 Toast.makeText(getApplicationContext(), "No Routes to load", Toast.LENGTH_SHORT).show();
             }
         } 
@@ -143,10 +148,14 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
                  dbnew.close();
       	            }
 		        catch (Exception e){
+		            if(currouteloc!=null)
+		            {
+		                currouteloc.close();
+		            }
+		            dbnew.close();
 		            // As in onCreate, the toast means this page returned no rows.
 		            if(m==0)
 		            {
-		                dbnew.close();
 		                Toast.makeText(getApplicationContext(), "No Routes to load", Toast.LENGTH_SHORT).show();
 		            }
      			}			     
@@ -454,8 +463,8 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
  		@Override
  		protected String doInBackground(Void... params) {
  						   
- 			// Failures are printed or dropped, and the task always returns "Success".
- 			// onPostExecute therefore navigates even when the feed call failed.
+ 			// A failed feed call returns "Failure", and onPostExecute then stays on this
+ 			// screen.
  			try 
  			{
 	 			try
@@ -467,6 +476,7 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
 	 			catch (Exception e) 
 	 			{ 		
 	 				e.printStackTrace();
+	 				task = "Failure";
 	 			}
  			} 
  			catch (Throwable e) 
@@ -487,6 +497,11 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
  			if(dialog.isShowing())
  			{
  				dialog.dismiss();
+ 			}
+ 			if(!result.equals("Success"))
+ 			{
+ 				Toast.makeText(getApplicationContext(),"Failed to load route list",Toast.LENGTH_SHORT).show();
+ 				return;
  			}
  			
  			// With any ActivityFlag other than 0, 1 or 2 the dialog closes and nothing opens.
@@ -545,6 +560,7 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					task = "Failure";
 				}
 			} 
 			catch (Throwable e) 
@@ -565,6 +581,11 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
 			if(dialog.isShowing())
 			{
 				dialog.dismiss();
+			}
+			if(!result.equals("Success"))
+			{
+				Toast.makeText(getApplicationContext(),"Failed to load route map",Toast.LENGTH_SHORT).show();
+				return;
 			}
 			// This activity is not finished, so Back on the map returns to this list.
 			Intent i = new Intent("com.solsavel.DCCirculatorTransitRealTimeRouteMapActivity");
@@ -608,6 +629,7 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					task = "Failure";
 				}
 			} 
 			catch (Throwable e) 
@@ -628,6 +650,11 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
 			if(dialog.isShowing())
 			{
 				dialog.dismiss();
+			}
+			if(!result.equals("Success"))
+			{
+				Toast.makeText(getApplicationContext(),"Failed to load route details",Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Intent i = new Intent("com.solsavel.DCCirculatorTransitRealTimeDirectionActivity");
 			i.putExtra("RouteTag", ExistingRouteTag);

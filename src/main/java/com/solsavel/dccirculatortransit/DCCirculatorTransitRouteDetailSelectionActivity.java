@@ -22,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Shows the direction, service class and schedule class choices for the route passed in the intent
@@ -441,8 +442,7 @@ public class DCCirculatorTransitRouteDetailSelectionActivity extends Activity {
 	private class PrepareRouteData extends AsyncTask<Void, Object, String> {
 
 		/**
-		 * The result is always "Success" because every exception is swallowed. onPostExecute
-		 * therefore navigates even when the route download failed.
+		 * "Failure" when the route download threw, and onPostExecute then does not navigate.
 		 */
 		private String task="Success";
 		private DCCirculatorTransitRouteDetailSelectionActivity activityref;
@@ -477,6 +477,7 @@ public class DCCirculatorTransitRouteDetailSelectionActivity extends Activity {
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					task = "Failure";
 				}
 			}
 			catch (Throwable e) {}
@@ -493,6 +494,11 @@ public class DCCirculatorTransitRouteDetailSelectionActivity extends Activity {
 			if (this.activityref.dialog.isShowing()) 
 			{
 				this.activityref.dialog.dismiss();
+			}
+			if(!result.equals("Success"))
+			{
+				Toast.makeText(getApplicationContext(),"Failed to load route list",Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			// ActivityFlag is set by MenuChoice before execute. 0 opens route selection, 1 opens
@@ -523,8 +529,8 @@ public class DCCirculatorTransitRouteDetailSelectionActivity extends Activity {
 
 		private String task="Success";
 		/**
-		 * This stays null if the download or HTML step throws. The web view is still started, with
-		 * a null "HTMLCalendar" extra.
+		 * This stays null if the download or HTML step throws. The task then returns "Failure" and
+		 * the web view is not started.
 		 */
 		private String htmlcontent = null;
 		private DCCirculatorTransitRouteDetailSelectionActivity activityref;
@@ -555,11 +561,11 @@ public class DCCirculatorTransitRouteDetailSelectionActivity extends Activity {
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					task = "Failure";
 				}
 			}
 			catch (Throwable e) {}
-			// Always "Success", because every exception is swallowed above. onPostExecute ignores
-			// the result.
+			// "Failure" when the download or HTML step threw; onPostExecute then stays here.
 			return task;
 		}
 
@@ -573,6 +579,11 @@ public class DCCirculatorTransitRouteDetailSelectionActivity extends Activity {
 			if (this.activityref.dialog.isShowing()) 
 			{
 				this.activityref.dialog.dismiss();
+			}
+			if(!result.equals("Success"))
+			{
+				Toast.makeText(getApplicationContext(),"Failed to load schedule calendar",Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Intent i = new Intent("com.solsavel.DCCirculatorTransitScheduleWebViewActivity");
 			i.putExtra("HTMLCalendar", htmlcontent);

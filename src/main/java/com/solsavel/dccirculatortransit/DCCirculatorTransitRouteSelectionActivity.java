@@ -88,10 +88,14 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
 		        currouteloc.close();
 		        dbnew.close();
 		}catch(Exception e1){
+			 // A page shorter than five rows also ends here, so its cursor and database are closed.
+			 if(currouteloc!=null){
+				    currouteloc.close();
+			 }
+			 dbnew.close();
 			 // l stays 0 if the failure came before or on the first row, as with an empty result,
 			 // so the toast shows only when nothing at all was added.
 			 if(l==0){
-				    dbnew.close();
 				    Toast.makeText(getApplicationContext(),"No Routes to load",Toast.LENGTH_SHORT).show(); 
 			 }
 	    }
@@ -122,10 +126,13 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
 				        currouteloc.close();
 				        dbnew.close();
 				 }catch(Exception e){
+					 if(currouteloc!=null){
+						    currouteloc.close();
+					 }
+					 dbnew.close();
 					 // m is 0 only when not one row of this page was added. That shows "No Routes
 					 // to load" once the list is used up.
 					 if(m==0){
-						    dbnew.close();
 						    Toast.makeText(getApplicationContext(),"No Routes to load",Toast.LENGTH_SHORT).show(); 
 					 }
 			 }
@@ -243,8 +250,7 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
    private class PrepareRouteDetailsData extends AsyncTask<Void, Object, String> {
 		
 		/**
-		 * task is never reassigned, so onPostExecute always gets "Success" and moves on even when
-		 * loading failed.
+		 * "Failure" when loading threw, and onPostExecute then stays on this screen.
 		 */
 		private String task="Success";
 		private DCCirculatorTransitRouteSelectionActivity activityref;
@@ -272,6 +278,7 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
 	        			proutedetailsobj.RoutesScheduleWrapper(ExistingRouteTag);
         		}catch(Exception e){
         			e.printStackTrace();
+        			task = "Failure";
         		}
         	}catch(Throwable e){
         		
@@ -289,6 +296,10 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
         protected void onPostExecute(String result){
         	if (activityref.dialog.isShowing()){
         		activityref.dialog.dismiss();
+        	}
+        	if (!result.equals("Success")) {
+        		Toast.makeText(getApplicationContext(), "Failed to load route schedule details", Toast.LENGTH_SHORT).show();
+        		return;
         	}
          	// The detail screen is opened by its action string and this screen finishes, so Back
          	// does not return here.
@@ -492,6 +503,7 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
 	        			proutesobj.RoutesWrapper(null);
         		}catch(Exception e){
         			e.printStackTrace();
+        			task = "Failure";
         		}
         	}catch(Throwable e){
         		
@@ -508,6 +520,10 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
         protected void onPostExecute(String result){
         	if (activityref.dialog.isShowing()){
         		activityref.dialog.dismiss();
+        	}
+        	if (!result.equals("Success")) {
+        		Toast.makeText(getApplicationContext(), "Failed to load route list", Toast.LENGTH_SHORT).show();
+        		return;
         	}
         	if (ActivityFlag==0){
     	     	Intent i = new Intent("com.solsavel.DCCirculatorTransitRouteSelectionActivity");

@@ -386,6 +386,7 @@ public class DCCirculatorTransitSaveFavoriteLocationActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					task = "Failure";
 
 				}
 
@@ -393,8 +394,7 @@ public class DCCirculatorTransitSaveFavoriteLocationActivity extends Activity {
 
 			}
 
-			// Always "Success": load errors are only printed, and onPostExecute navigates
-			// regardless.
+			// "Failure" when loading threw, and onPostExecute then does not navigate.
 			return task;
 		}
 
@@ -408,6 +408,10 @@ public class DCCirculatorTransitSaveFavoriteLocationActivity extends Activity {
 
 			if (activityref.dialog.isShowing()) {
 				activityref.dialog.dismiss();
+			}
+			if (!result.equals("Success")) {
+				Toast.makeText(getApplicationContext(), "Failed to load route list", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			// Reads the activity's ActivityFlag at completion time. A menu choice made while

@@ -15,6 +15,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 /**
  * Shows a route schedule passed in as HTML, in landscape. The route name and tag are kept only so
@@ -278,6 +279,7 @@ protected String doInBackground(Void... params) {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			task = "Failure";
 
 		}
 
@@ -285,7 +287,7 @@ protected String doInBackground(Void... params) {
 
 	}
 
-	// Always "Success"; failures are only printed, and navigation still happens.
+	// "Failure" when loading threw, and then no navigation happens.
 	return task;
 }
 
@@ -299,6 +301,10 @@ protected void onPostExecute(String result) {
 
 	if (activityref.dialog.isShowing()) {
 		activityref.dialog.dismiss();
+	}
+	if (!result.equals("Success")) {
+		Toast.makeText(getApplicationContext(), "Failed to load route list", Toast.LENGTH_SHORT).show();
+		return;
 	}
 
 	// Uses ActivityFlag as it stands when loading ends, not when the task started.

@@ -172,6 +172,10 @@ public class DCCirculatorTransitSelectAlertLocationActivity extends Activity {
 				
 			}catch(Exception e1)
 			{
+				// A page shorter than five rows also ends here, so its cursor and database are closed.
+				if(curfavloc!=null)
+					curfavloc.close();
+				dbnew.close();
 				// Shows the message only when the first row failed. Rows already added stay in the
 				// table.
 				if(l==0)
@@ -327,6 +331,9 @@ public class DCCirculatorTransitSelectAlertLocationActivity extends Activity {
 						
 					}catch(Exception e2)
 					{
+						if(curfavloc!=null)
+							curfavloc.close();
+						dbnew.close();
 						if(m==0)
 						Toast.makeText(getApplicationContext(),"No Favorite Locations to load",Toast.LENGTH_SHORT).show();
 					}
@@ -669,11 +676,11 @@ public class DCCirculatorTransitSelectAlertLocationActivity extends Activity {
 					
 					dbnew = new DCCirculatorTransitDbUtilities(DCCirculatorTransitSelectAlertLocationActivity.this);
 					DCCirculatorTransitFeedUtilities feedutil = new DCCirculatorTransitFeedUtilities(dbnew,gvref);
-			  		// Exceptions here are printed and swallowed. doInBackground always returns
-			  		// "Success", so onPostExecute navigates in every case.
+			  		// Exceptions here are printed and make the task return "Failure", so
+			  		// onPostExecute does not navigate.
 			  		feedutil.RoutesWrapper(null);
 			  		
-				}catch(Exception e){e.printStackTrace();}
+				}catch(Exception e){e.printStackTrace();task="Failure";}
 			   }
 			  catch(Throwable e){}
 			  return task;
@@ -690,6 +697,11 @@ public class DCCirculatorTransitSelectAlertLocationActivity extends Activity {
 			{	
 				if(activityref.dialog.isShowing())
 					activityref.dialog.dismiss();
+				if(!result.equals("Success"))
+				{
+					Toast.makeText(getApplicationContext(),"Failed to load route list",Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 									
 				if(ActivityFlag==0)

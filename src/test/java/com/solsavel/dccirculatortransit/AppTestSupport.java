@@ -83,6 +83,16 @@ public abstract class AppTestSupport {
 		return controller.setup().get();
 	}
 
+	/** The controller that opened the screen, to take it through its lifecycle. */
+	protected ActivityController<?> controller(Activity activity) {
+		for (ActivityController<?> controller : controllers) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		throw new AssertionError("not opened here: " + activity);
+	}
+
 	protected Activity launch() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		return open(launcher);

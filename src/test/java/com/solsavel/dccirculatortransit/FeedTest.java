@@ -1,13 +1,19 @@
 package com.solsavel.dccirculatortransit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.database.Cursor;
 
 import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedTest extends AppTestSupport {
@@ -44,9 +50,14 @@ public class FeedTest extends AppTestSupport {
 	}
 
 	@Test
-	public void anUnreachableFeedLeavesTheRouteListEmptyAndTheScreenSaysSo() throws Exception {
+	public void anUnreachableFeedIsReportedAndTheMenuOpensNoScreen() throws Exception {
 		stub.stop();
-		fromMenu(R.id.routescheduletextView);
-		assertEquals("No Routes to load", ShadowToast.getTextOfLatestToast());
+		Activity main = launch();
+		main.onOptionsItemSelected(new RoboMenuItem(0));
+		idle();
+		click(main, R.id.routescheduletextView);
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Failed to load route list", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -29,8 +29,16 @@ public class MainActivityTest extends AppTestSupport {
 		assertEquals("Message Board", ((TextView) main.findViewById(R.id.textViewfiller1)).getText().toString());
 		TextView board = main.findViewById(R.id.textViewfiller2);
 		waitFor(() -> board.getText().length() > 0);
-		assertEquals("Route Name : Georgetown - Union Station\n\nDetour on K St NW for street works: buses use L St NW."
-				+ "\n\nAffected Stops : \n\nK St & 19th St NW\nFarragut Square\n", board.getText().toString());
+		String bulletin = "Route Name : Georgetown - Union Station\n\nDetour on K St NW for street works: buses use L St NW."
+				+ "\n\nAffected Stops : \n\nK St & 19th St NW\nFarragut Square\n";
+		assertEquals(bulletin, board.getText().toString());
+
+		// Left for another app and come back to: the board takes up its cycle again.
+		controller(main).pause().stop();
+		board.setText("");
+		controller(main).restart().resume();
+		waitFor(() -> board.getText().length() > 0);
+		assertEquals(bulletin, board.getText().toString());
 
 		// A route without a message leaves the text empty and names no stops, so the board keeps its bulletin.
 		DCCirculatorTransitGlobalVariables gvref = new DCCirculatorTransitGlobalVariables();
@@ -53,8 +61,13 @@ public class MainActivityTest extends AppTestSupport {
 
 	@Test
 	public void saveCurrentLocationOpensSaveScreenWithTheFixAndRefusesZeroZero() throws Exception {
-		Activity main = launch();
 		LocationManager lm = app.getSystemService(LocationManager.class);
+		shadowOf(lm).setLocationEnabled(false);
+		click(launch(), R.id.savecurrentlocationView);
+		assertEquals("No services active to acquire geo location", ShadowToast.getTextOfLatestToast());
+		shadowOf(lm).setLocationEnabled(true);
+
+		Activity main = launch();
 		for (double[] fix : new double[][] { { 0, 0 }, { 38.9, -77.03 } }) {
 			click(main, R.id.savecurrentlocationView);
 			press(AlertDialog.BUTTON_POSITIVE);

@@ -1,8 +1,10 @@
 package com.solsavel.dccirculatortransit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -10,6 +12,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MenuTest extends AppTestSupport {
 
@@ -34,6 +37,19 @@ public class MenuTest extends AppTestSupport {
 		activity.onOptionsItemSelected(new RoboMenuItem(0));
 		idle();
 		assertNull(activity.getFragmentManager().findFragmentByTag("MENU_FRAGMENT"));
+	}
+
+	@Test
+	public void aMenuClosedWhileTheRoutesLoadOpensNothing() throws Exception {
+		Activity main = launch();
+		main.onOptionsItemSelected(new RoboMenuItem(0));
+		idle();
+		Fragment menu = main.getFragmentManager().findFragmentByTag("MENU_FRAGMENT");
+		menu.getView().findViewById(R.id.routescheduletextView).performClick();
+		main.getFragmentManager().beginTransaction().remove(menu).commitNow();
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

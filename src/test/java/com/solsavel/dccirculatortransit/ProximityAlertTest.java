@@ -1,6 +1,7 @@
 package com.solsavel.dccirculatortransit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,9 +88,19 @@ public class ProximityAlertTest extends AppTestSupport {
 		assertEquals("com.solsavel.DCCirculatorTransitProximityIntentReceiver", broadcast.getAction());
 		assertEquals(1, broadcast.getIntExtra("proximityid", 0));
 
+		// A second alert leaves the first one's broadcast live and asks the location service
+		// through the same listener, which goes with the screen.
+		click(alert, R.id.pasavebutton);
+		assertEquals(2, RecordingLocationManager.alerts.size());
+		assertFalse(shadowOf((PendingIntent) registered[4]).isCanceled());
+		ShadowLocationManager lm = shadowOf(app.getSystemService(LocationManager.class));
+		assertEquals(1, lm.getLocationUpdateListeners().size());
+
 		Activity select = back(alert);
 		assertEquals(DCCirculatorTransitSelectAlertLocationActivity.class, select.getClass());
 		assertEquals("Off", select.getIntent().getStringExtra("BrowseFavQuery"));
+		controller(alert).pause().stop().destroy();
+		assertEquals(0, lm.getLocationUpdateListeners().size());
 	}
 
 	@Test

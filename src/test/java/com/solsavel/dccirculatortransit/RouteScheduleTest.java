@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -24,9 +27,11 @@ public class RouteScheduleTest extends AppTestSupport {
 				rows(routes, R.id.realtimeroutedettablelayout));
 		click(routes, R.id.loadmorerealtimeroutebutton);
 		assertEquals("National Mall", rows(routes, R.id.realtimeroutedettablelayout).get(5));
+		assertTrue(released(routes));
 		click(routes, R.id.loadmorerealtimeroutebutton);
 		assertEquals(6, rows(routes, R.id.realtimeroutedettablelayout).size());
 		assertEquals("No Routes to load", ShadowToast.getTextOfLatestToast());
+		assertTrue(released(routes));
 
 		((TextView) routes.findViewById(R.id.searchrouteeditText)).setText("Union");
 		click(routes, R.id.searchrouteimageView);
@@ -61,6 +66,12 @@ public class RouteScheduleTest extends AppTestSupport {
 		html = shadowOf((WebView) next().findViewById(R.id.ScheduleWebView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<tr><th>Union Station</th><th>Mt Vernon Square</th>"));
 		assertTrue(html, html.contains("<tr><td>09:30:00</td>"));
+	}
+
+	/** Whether the page just read left its cursor and database closed. */
+	private boolean released(Activity routes) {
+		Object db = ReflectionHelpers.getField(ReflectionHelpers.getField(routes, "dbnew"), "db");
+		return ((Cursor) ReflectionHelpers.getField(routes, "currouteloc")).isClosed() && !((SQLiteDatabase) db).isOpen();
 	}
 
 	private void assertChoices(Activity detail, int spinnerid, String... choices) {
