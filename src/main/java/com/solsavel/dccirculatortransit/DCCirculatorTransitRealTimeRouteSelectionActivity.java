@@ -321,7 +321,7 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
      private boolean MenuChoice(MenuItem item) 
      {            
        // On the newer path every item is treated as handled.
-       boolean z = true;
+       boolean result = true;
        
        if(Build.VERSION.SDK_INT > 10)
        {
@@ -413,11 +413,11 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
                break;
 
              default:
-               z = false;
+               result = false;
                break;
            }
        }
-       return z;	   
+       return result;	   
      }
   
  @Override

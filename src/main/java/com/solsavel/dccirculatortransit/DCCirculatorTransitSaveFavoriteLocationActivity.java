@@ -210,12 +210,12 @@ public class DCCirculatorTransitSaveFavoriteLocationActivity extends Activity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem mnu_exit) {
-		return MenuChoice(mnu_exit);
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return MenuChoice(item);
 	}
 
 	private boolean MenuChoice(MenuItem item) {
-		boolean visibility = true;
+		boolean result = true;
 		// This version test must match onCreateOptionsMenu, or item ids reach the wrong branch.
 		if (android.os.Build.VERSION.SDK_INT > 10) {
 			// Toggle the sliding menu fragment
@@ -324,12 +324,12 @@ public class DCCirculatorTransitSaveFavoriteLocationActivity extends Activity {
 
 			default:
 				// Returning false lets the framework handle items this switch does not know.
-				visibility = false;
+				result = false;
 				break;
 			}
 
 		}
-		return visibility;
+		return result;
 	}
 
 	@Override

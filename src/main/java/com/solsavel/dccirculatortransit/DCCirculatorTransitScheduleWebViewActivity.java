@@ -109,15 +109,15 @@ public class DCCirculatorTransitScheduleWebViewActivity extends Activity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem mnu_exit) {
-		return MenuChoice(mnu_exit);
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return MenuChoice(item);
 	}
 
 	/**
 	 * Returns false only for an unknown item on older versions, so the framework can handle it.
 	 */
 	private boolean MenuChoice(MenuItem item) {
-		boolean visibility = true;
+		boolean result = true;
 		if (android.os.Build.VERSION.SDK_INT > 10) {
 			// Toggle the sliding menu fragment
 			DCCirculatorTransitMenuFragmentActivity menufragment = (DCCirculatorTransitMenuFragmentActivity) getFragmentManager()
@@ -214,12 +214,12 @@ public class DCCirculatorTransitScheduleWebViewActivity extends Activity {
 				break;
 
 			default:
-				visibility = false;
+				result = false;
 				break;
 			}
 
 		}
-		return visibility;
+		return result;
 	}
 
 	@Override
