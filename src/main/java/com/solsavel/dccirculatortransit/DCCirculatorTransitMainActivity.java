@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -246,10 +245,9 @@ public class DCCirculatorTransitMainActivity extends Activity
 				      		prgdialog.setMessage("Acquiring Geo Location..Please Wait");
 				      		prgdialog.show();
 				      		savefavlocationflag = 1;
-				      		Looper looper = null;
 				      		// A null looper delivers the fix on the calling thread's looper, which
 				      		// here is the main thread, so the listener may touch dialogs.
-				      		lm.requestSingleUpdate(ServiceProvider,locationListener,looper);
+				      		lm.requestSingleUpdate(ServiceProvider,locationListener,null);
 				      	}
 				                  });
 				         alertDialog.create().show();
@@ -277,7 +275,7 @@ public class DCCirculatorTransitMainActivity extends Activity
 				String ALARM_ACTION = "com.solsavel.DCCirculatorTransitDReminderNotificationReceiver";
 				Intent intentToFire = new Intent(ALARM_ACTION);
 				PendingIntent alarmIntent = PendingIntent.getBroadcast(getBaseContext(), 0, intentToFire, 0);
-				alarmManager.setRepeating(alarmType,System.currentTimeMillis() + 30000,timeOrLengthOfWait,alarmIntent);
+				alarmManager.setRepeating(alarmType,System.currentTimeMillis() + timeOrLengthOfWait,timeOrLengthOfWait,alarmIntent);
 			}
 			
 		}

@@ -227,7 +227,6 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
  				// thread before the task reads it in the background.
  				ExistingRouteTag = stemp[1];
  				ExistingRouteName = stemp[0];
- 				Integer.parseInt(stemp[2]); 								
  					                 			 
  				PrepareRouteMapData prmd = new PrepareRouteMapData(DCCirculatorTransitRealTimeRouteSelectionActivity.this);
  				prmd.execute();
@@ -294,7 +293,7 @@ public class DCCirculatorTransitRealTimeRouteSelectionActivity extends Activity 
        // levels inflate the full XML menu and use the switch in MenuChoice.
        if(Build.VERSION.SDK_INT > 10)
        {   
-          DCCirculatorTransitRealTimeRouteSelectionActivity.this.CreateMenu(menu);
+          CreateMenu(menu);
        }
        else
        {

@@ -201,7 +201,7 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
 					  // and onPostExecute read them.
 					  ExistingRouteTag=stemp[1];
 					  ExistingRouteName=stemp[0]; 
-					  DCCirculatorTransitRouteSelectionActivity.PrepareRouteDetailsData prdd = new DCCirculatorTransitRouteSelectionActivity.PrepareRouteDetailsData(DCCirculatorTransitRouteSelectionActivity.this);
+					  PrepareRouteDetailsData prdd = new PrepareRouteDetailsData(DCCirculatorTransitRouteSelectionActivity.this);
 						prdd.execute();
 					 
 					  
@@ -387,7 +387,7 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
  		      	    	// route selection, 1 vehicle tracking, 2 real-time route selection. It has
  		      	    	// to be set before execute.
  		      	    	ActivityFlag=2;
- 		      	    	DCCirculatorTransitRouteSelectionActivity.PrepareRouteData prdd = new DCCirculatorTransitRouteSelectionActivity.PrepareRouteData(DCCirculatorTransitRouteSelectionActivity.this);
+ 		      	    	PrepareRouteData prdd = new PrepareRouteData(DCCirculatorTransitRouteSelectionActivity.this);
  						prdd.execute();
     		      	    	  break;
  		        	}
@@ -416,7 +416,7 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
  		       
  		            case R.id.routeschedule:{
  		            	ActivityFlag=0;
- 		            	DCCirculatorTransitRouteSelectionActivity.PrepareRouteData prod = new DCCirculatorTransitRouteSelectionActivity.PrepareRouteData(DCCirculatorTransitRouteSelectionActivity.this);
+ 		            	PrepareRouteData prod = new PrepareRouteData(DCCirculatorTransitRouteSelectionActivity.this);
 						prod.execute();
 					    break;
 		            }
@@ -424,7 +424,7 @@ public class DCCirculatorTransitRouteSelectionActivity extends Activity{
  		          
  		            case R.id.vehicletracking:{
  		           		ActivityFlag=1;
- 		           		DCCirculatorTransitRouteSelectionActivity.PrepareRouteData pd = new DCCirculatorTransitRouteSelectionActivity.PrepareRouteData(DCCirculatorTransitRouteSelectionActivity.this);
+ 		           		PrepareRouteData pd = new PrepareRouteData(DCCirculatorTransitRouteSelectionActivity.this);
  		           		pd.execute();
   					    break;
 		            }

@@ -105,7 +105,7 @@ public class DCCirculatorTransitSelectAlertLocationActivity extends Activity {
 			
 			// Hide unwanted views
 			
-			View barline = (View) findViewById(R.id.ChannelsDetLinLayoutmarginbar3);
+			View barline = findViewById(R.id.ChannelsDetLinLayoutmarginbar3);
 			barline.setVisibility(View.INVISIBLE);
 			
 			//Search Edittext
@@ -406,7 +406,7 @@ public class DCCirculatorTransitSelectAlertLocationActivity extends Activity {
 	            	Button bt=(Button)v.findViewById(R.id.favlocdelete);
 	            	// Finds the row by this button's position in allgetDeleteButtons and reads the
 	            	// matching allstrings entry.
-	            	int k = DCCirculatorTransitSelectAlertLocationActivity.this.allgetDeleteButtons.indexOf(bt);
+	            	int k = allgetDeleteButtons.indexOf(bt);
 					String[] stemp = allstrings.get(k);
 	            
 					SelId=Integer.parseInt(stemp[3]);
